@@ -60,7 +60,7 @@ public class IntentCreator {
     public static Intent create(Uri uriData, String action, String type,
                                 String[] extraKeys, String[] extraValues, int flags) {
         Intent intent = new Intent(action, uriData);
-        intent.setType(type);
+        intent.setDataAndType(uriData, type);
 
         processExtras(intent, extraKeys, extraValues);
 
@@ -132,10 +132,9 @@ public class IntentCreator {
         Intent intent = new Intent(action);
 
         // Null or empty data skips Uri parsing. Launcher.queryIntentActivities passes "" for this
-        // reason.
-        if (data != null && !data.isEmpty()) intent.setData(Uri.parse(data));
-
-        intent.setType(type);
+        // reason. setType alone would clear the data, so both are set together.
+        if (data != null && !data.isEmpty()) intent.setDataAndType(Uri.parse(data), type);
+        else intent.setType(type);
 
         processExtras(intent, extraKeys, extraValues);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.vw.plugins.launcher.Launcher;
 
@@ -12,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEventsTest {
@@ -27,5 +32,26 @@ public class ActivityEventsTest {
 
         controller.pause();
         assertEquals("", launcher.getNewIntentData());
+    }
+
+    @Test
+    public void keysReachEveryPlugin() {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        final List<String> keys = new ArrayList<String>();
+        new Plugin(activity) {
+            @Override
+            public void onKeyDown(int keyCode, KeyEvent event) {
+                keys.add("down " + keyCode);
+            }
+
+            @Override
+            public void onKeyUp(int keyCode, KeyEvent event) {
+                keys.add("up " + keyCode);
+            }
+        };
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(Arrays.asList("down 24", "up 24"), keys);
     }
 }

@@ -88,8 +88,8 @@ public class Sensor extends Plugin implements SensorEventListener {
         return sensors.get(type);
     }
 
-    private void register(android.hardware.Sensor sensor, int sampling) {
-        sensorManager.registerListener(this, sensor, sampling);
+    private boolean register(android.hardware.Sensor sensor, int sampling) {
+        return sensorManager.registerListener(this, sensor, sampling);
     }
 
     private void unregister(android.hardware.Sensor sensor) {
@@ -123,7 +123,8 @@ public class Sensor extends Plugin implements SensorEventListener {
             case android.hardware.Sensor.TYPE_RELATIVE_HUMIDITY:
             case android.hardware.Sensor.TYPE_ROTATION_VECTOR:
             // These four types can be started, but onSensorChanged has no case for them. Their
-            // events reach the default branch and send nothing.
+            // events reach the default branch and send nothing. Significant motion is a one-shot
+            // trigger sensor that registerListener refuses, so it is not left running.
             case android.hardware.Sensor.TYPE_SIGNIFICANT_MOTION:
             case android.hardware.Sensor.TYPE_STEP_DETECTOR:
             case android.hardware.Sensor.TYPE_STEP_COUNTER:
@@ -145,7 +146,10 @@ public class Sensor extends Plugin implements SensorEventListener {
                 // The type is recorded before registering, so isRunning is already true when the
                 // first event arrives.
                 registeredSensors.put(type, new RegisteredSensor(sensor, sampling));
-                register(sensor, sampling);
+                if (!register(sensor, sampling)) {
+                    registeredSensors.remove(type);
+                    logError("Sensor '" + type + "' could not be registered.");
+                }
             }
         }
     }

@@ -186,8 +186,7 @@ public class Media extends Plugin {
      * decoded.
      */
     private byte[] getScaledBitmapData(Uri uri, int width, int height) {
-        try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
+        try (InputStream is = context.getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             return getScaledBitmapData(bitmap, width, height);
         } catch (Exception e) {

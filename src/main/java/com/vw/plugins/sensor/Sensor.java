@@ -111,8 +111,8 @@ public class Sensor extends Plugin implements SensorEventListener {
         }
     }
 
-    private void register(android.hardware.Sensor s, int sampling) {
-        sensorManager.registerListener(this, s, sampling);
+    private boolean register(android.hardware.Sensor s, int sampling) {
+        return sensorManager.registerListener(this, s, sampling);
     }
 
     private void unregister(android.hardware.Sensor s) {
@@ -159,7 +159,11 @@ public class Sensor extends Plugin implements SensorEventListener {
                 logWarning("Sensor '" + type + "' already registered.");
             } else {
                 registeredSensors.put(type,new RegisteredSensor(sensor, sampling));
-                register(sensor, sampling);
+                // registerListener refuses a one-shot trigger sensor such as significant motion.
+                if (!register(sensor, sampling)) {
+                    registeredSensors.remove(type);
+                    logError("Sensor '" + type + "' could not be registered.");
+                }
             }
         }
     }

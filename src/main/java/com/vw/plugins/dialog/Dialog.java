@@ -240,7 +240,7 @@ public class Dialog extends Plugin {
      * Shows the dialog without dropping the activity's system UI state, such as hidden bars.
      */
     private void showDialog(AlertDialog dialog) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The window is made unfocusable before show(), so that showing it does not take focus
             // and reset the activity's system UI.
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,

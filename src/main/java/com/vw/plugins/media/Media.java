@@ -99,7 +99,7 @@ public class Media extends Plugin {
         String[] extVals = new String[0];
 
         // EXTRA_ALLOW_MULTIPLE is only added on API 18 and up; older versions send empty extras.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             extKeys = new String[1];
             extVals = new String[1];
 

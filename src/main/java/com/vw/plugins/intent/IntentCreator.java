@@ -192,7 +192,7 @@ public class IntentCreator {
                 case "android.intent.extra.ALLOW_MULTIPLE":
                     // Only "true", in any letter case, gives true. Any other text, including null,
                     // gives false.
-                    intent.putExtra(extraKeys[i], Boolean.valueOf(extraValues[i]).booleanValue());
+                    intent.putExtra(extraKeys[i], Boolean.parseBoolean(extraValues[i]));
                     break;
 
                 case "output":

@@ -206,8 +206,8 @@ public class Media extends Plugin {
         int imageWidth = bitmap.getWidth(), imageHeight = bitmap.getHeight();
         // if the bitmap is bigger then the max dimensions scale it down to those dimensions
         if (imageWidth > maxWidth || imageHeight > maxHeight) {
-            float scaleWidth = (float) maxWidth / (float) bitmap.getWidth();
-            float scaleHeight = (float) maxHeight / (float) bitmap.getHeight();
+            float scaleWidth = (float) maxWidth / bitmap.getWidth();
+            float scaleHeight = (float) maxHeight / bitmap.getHeight();
             // The smaller ratio keeps the aspect ratio and fits both bounds. Example: 4000x3000
             // into 1024x1024 gives 0.256 and 0.341, so 0.256 and a 1024x768 result. Images already
             // within both bounds are never enlarged.

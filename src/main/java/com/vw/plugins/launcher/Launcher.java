@@ -42,7 +42,7 @@ public class Launcher extends Plugin {
         if (!hasAppInstalled(packageName)) return false;
 
         try {
-            Intent launchIntent = getInstalledApp(packageName);
+            Intent launchIntent = getLaunchIntent(packageName);
             context.startActivity(launchIntent);
             return true;
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class Launcher extends Plugin {
     }
 
     @Nullable
-    private Intent getInstalledApp(String packageName) {
+    private Intent getLaunchIntent(String packageName) {
         try {
             return context.getPackageManager().getLaunchIntentForPackage(packageName);
         } catch (Exception e) {
